@@ -289,7 +289,7 @@ public class UpdateApk {
         // only closes it.
         final Dialog dialog = new Dialog(mContext, R.style.MyDialog);
         dialog.setContentView(R.layout.common_dialog);
-        TextView tv = (TextView) dialog.findViewById(R.id.view_dialog_tv_title);
+        TextView tv = (TextView) dialog.findViewById(R.id.id_title);
         tv.setText("下载更新包失败，是否重新下载？");
         dialog.setCancelable(false);
         LoadingDialog.Show(dialog, mContext);

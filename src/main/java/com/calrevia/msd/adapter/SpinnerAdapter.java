@@ -1,0 +1,51 @@
+package com.calrevia.msd.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.calrevia.msd.R;
+import com.calrevia.msd.model.SpinnerModel;
+
+import java.util.List;
+
+/**
+ * 选项列表(显示optionTitle)，直接使用调用方的list，list变化后重新显示即可
+ */
+public class SpinnerAdapter extends BaseAdapter {
+
+    private List<SpinnerModel> list;
+    private LayoutInflater vInflater;
+
+    public SpinnerAdapter(Context context, List<SpinnerModel> list) {
+        this.list = list;
+        vInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = vInflater.inflate(R.layout.spinner_item, parent, false);
+        }
+        ((TextView) convertView.findViewById(R.id.id_name)).setText(list.get(position).getOptionTitle());
+        return convertView;
+    }
+}
