@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calrevia.msd.activity.MainActivity;
 import com.calrevia.server.MerchantServer;
 
 import org.junit.BeforeClass;
@@ -60,6 +61,17 @@ public abstract class AppTest {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return start(intent);
+    }
+
+    /** Logs the demo shop in by password from the launcher and opens the main screen. */
+    protected static MainActivity login() throws Exception {
+        Activity login = launch();
+        click(login, R.id.id_type_pwd);
+        type(login, R.id.id_phone, PHONE);
+        type(login, R.id.id_userpwd, PASSWORD);
+        click(login, R.id.id_login);
+        waitFor("login", login::isFinishing);
+        return next(login, MainActivity.class);
     }
 
     @SuppressWarnings("unchecked")
