@@ -238,8 +238,7 @@ public class AccountTest extends AppTest {
         merchant(phone).put("token", "stale");
         click(main, R.id.id_userinfo);
         UserInfoActivity info = start(shadowOf(main).getNextStartedActivityForResult().intent);
-        waitFor("login", () -> shadowOf(info).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(info).getNextStartedActivity();
+        Intent intent = started(info, LoginActivity.class);
         assertEquals("401", intent.getStringExtra("respCode"));
         start(intent);
         assertEquals("用户信息已失效，请重新登录", dialogTitle());
@@ -448,11 +447,6 @@ public class AccountTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private static String dialogTitle() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View title = d == null ? null : d.findViewById(R.id.id_title);
-        return title == null ? null : ((TextView) title).getText().toString();
-    }
 
     /** The register screen from the login screen, every field filled, business types loaded. */
     private static RegisterActivity registerForm(String phone) throws Exception {

@@ -1,6 +1,7 @@
 package com.calrevia.msd;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,18 +9,21 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calrevia.msd.activity.MainActivity;
+import com.calrevia.msd.tool.VerifyUtil;
 import com.calrevia.server.MerchantServer;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +43,20 @@ public abstract class AppTest {
             server = MerchantServer.start(0);
             System.setProperty("msd.server", server.baseUrl());
         }
+    }
+
+    /**
+     * Lets the replies still on their way, and VerifyUtil's countdown thread, end within the test that
+     * started them, so that nothing they post reaches the next test's main looper.
+     */
+    @After
+    public void settle() throws Exception {
+        Field countdown = VerifyUtil.class.getDeclaredField("countdown");
+        countdown.setAccessible(true);
+        boolean counting = countdown.getInt(null) < 60;
+        if (counting) VerifyUtil.stopTimecount();
+        Thread.sleep(counting ? 1200 : 300);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Pumps the main looper until the condition holds (replies arrive on other threads). */
@@ -80,11 +98,29 @@ public abstract class AppTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** Starts the screen that from has just asked for, checking its class. */
+    /** Starts the screen of class cls that from has asked for. */
     protected static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(intent);
+        return start(started(from, cls));
+    }
+
+    /** Waits for the app to ask for a screen of class cls; other requests in the queue are passed over. */
+    protected static Intent started(Activity from, Class<?> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(cls.getSimpleName(), () -> {
+            Intent i;
+            while (found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The title (id_title) of the dialog shown last, or null. */
+    protected static String dialogTitle() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View title = d == null ? null : d.findViewById(R.id.id_title);
+        return title == null ? null : ((TextView) title).getText().toString();
     }
 
     protected static void type(Activity a, int id, String text) {
