@@ -17,11 +17,17 @@ import java.util.List;
  */
 public class SpinnerAdapter extends BaseAdapter {
 
-    private List<SpinnerModel> list;
+    protected List<SpinnerModel> list;
     private LayoutInflater vInflater;
+    private int vResource;
 
     public SpinnerAdapter(Context context, List<SpinnerModel> list) {
+        this(context, list, R.layout.spinner_item);
+    }
+
+    protected SpinnerAdapter(Context context, List<SpinnerModel> list, int resource) {
         this.list = list;
+        vResource = resource;
         vInflater = LayoutInflater.from(context);
     }
 
@@ -43,7 +49,7 @@ public class SpinnerAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = vInflater.inflate(R.layout.spinner_item, parent, false);
+            convertView = vInflater.inflate(vResource, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.id_name)).setText(list.get(position).getOptionTitle());
         return convertView;
