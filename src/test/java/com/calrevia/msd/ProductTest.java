@@ -134,6 +134,12 @@ public class ProductTest extends AppTest {
         assertEquals(text(add, R.id.id_elecbookPath), g.getString("elecbookPath"));
         shadowOf(main).receiveResult(add.getIntent(), 1000, null);     // back on the list: it reloads
         waitFor("reloaded", () -> rows(main) > 0 && name.equals(row(main, 0, R.id.id_productName)));
+        list(main).findViewHolderForAdapterPosition(0).itemView.performClick();   // opening it shows the values
+        ProductDetailActivity detail = start(shadowOf(main).getNextStartedActivityForResult().intent);
+        waitFor("details", () -> name.equals(text(detail, R.id.id_name)));
+        for (int id : new int[]{R.id.id_bigType, R.id.id_smallType, R.id.id_template, R.id.id_elecbookPath})
+            assertEquals(text(add, id), text(detail, id));
+        assertEquals(2, ((GridView) detail.findViewById(R.id.gv_pic2)).getAdapter().getCount());
     }
 
     @Test
