@@ -1,7 +1,6 @@
 package com.calrevia.msd;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
@@ -92,12 +91,11 @@ public class OrderTest extends AppTest {
         String bill = "YT" + System.nanoTime();
         type(send, R.id.id_billNo, bill);
         click(send, R.id.id_commit);
-        waitFor("shipped", () -> "08".equals(o.getString("status")));
+        waitFor("发货成功", () -> "发货成功".equals(dialogTitle()));
+        assertEquals("08", o.getString("status"));
         assertEquals(courier, o.getString("expressCompany"));
         assertEquals(bill, o.getString("expressNo"));
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("发货成功", text(done.getWindow().getDecorView(), R.id.id_title));
-        done.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(send.isFinishing());
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);

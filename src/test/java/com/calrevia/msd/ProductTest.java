@@ -204,8 +204,9 @@ public class ProductTest extends AppTest {
             ((EditText) d.findViewById(R.id.id_num)).setText(n);
             d.findViewById(R.id.btn_confirm).performClick();
             assertFalse(d.isShowing());
-            int want = ++batches;
-            waitFor("batch " + n, () -> server.state().getJSONArray("batches").length() == want);
+            waitFor("申请成功 " + n, () -> shown(R.id.id_title, "申请成功") != null);
+            shown(R.id.id_title, "申请成功").findViewById(R.id.btn_confirm).performClick();
+            assertEquals(++batches, server.state().getJSONArray("batches").length());
         }
     }
 

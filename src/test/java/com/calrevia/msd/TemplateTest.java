@@ -93,7 +93,8 @@ public class TemplateTest extends AppTest {
         pick(cond, "江苏");
         type(cond, R.id.id_num, "4");
         click(d, R.id.id_commit);
-        waitFor("saved", () -> find(name) != null);
+        dismiss("模版信息保存成功");
+        assertEquals(1000, shadowOf(d).getResultCode());
         JSONObject t = find(name);
         assertEquals("1", t.getString("freeFlag"));
         assertEquals("0", t.getString("conditionFlag"));
@@ -104,8 +105,6 @@ public class TemplateTest extends AppTest {
         assertEquals("9999", t.getJSONArray("ruleList").getJSONObject(0).getString("addressId"));
         JSONObject c = t.getJSONArray("appointRuleList").getJSONObject(1);
         assertEquals(ids("江苏") + "/4", c.getString("ruleId") + "/" + c.getString("ruleNum"));
-        dismiss("模版信息保存成功");
-        assertEquals(1000, shadowOf(d).getResultCode());
     }
 
     @Test
@@ -119,9 +118,9 @@ public class TemplateTest extends AppTest {
         assertEquals("西藏,青海", text(rule, R.id.id_address));
         type(rule, R.id.id_firstCost, "25.50");
         click(d, R.id.id_commit);
-        waitFor("updated", () -> "25.50".equals(rule(t).getString("firstCost")));
-        assertEquals("54,63", rule(t).getString("addressId"));
         dismiss("模版信息保存成功");
+        assertEquals("25.50", rule(t).getString("firstCost"));
+        assertEquals("54,63", rule(t).getString("addressId"));
     }
 
     @Test
@@ -132,9 +131,9 @@ public class TemplateTest extends AppTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确定删除该运费模版吗？", text(ask.getWindow().getDecorView(), R.id.id_title));
         ask.findViewById(R.id.btn_confirm).performClick();
-        waitFor("deleted", () -> find(t.getString("templateName")) == null);
         dismiss("删除成功");
         assertEquals(1000, shadowOf(d).getResultCode());
+        assertNull(find(t.getString("templateName")));
     }
 
     /** TemplateDetailActivity's checks in the code's order, then the flags that decide what is sent. */
@@ -160,7 +159,7 @@ public class TemplateTest extends AppTest {
         row(d, R.id.id_conditionListView, 1).findViewById(R.id.id_delete).performClick();
         assertNull(find(name));
         click(d, R.id.id_commit);
-        waitFor("saved", () -> find(name) != null);
+        dismiss("模版信息保存成功");
         JSONObject t = find(name);
         assertEquals("0/1", t.getString("freeFlag") + "/" + t.getString("conditionFlag"));
         assertEquals(0, t.getJSONArray("ruleList").length());
