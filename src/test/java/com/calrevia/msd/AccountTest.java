@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -63,6 +64,10 @@ public class AccountTest extends AppTest {
         assertEquals(View.VISIBLE, start.findViewById(R.id.id_phone).getVisibility());
         assertEquals("登录", text(start, R.id.id_login));
         assertFalse(start.findViewById(R.id.id_login).isEnabled());
+        start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(start.isFinishing());                   // back asks first
+        assertEquals("确定要退出应用吗？", dialogTitle());
 
         login();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();

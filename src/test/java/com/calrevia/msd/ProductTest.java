@@ -63,6 +63,7 @@ public class ProductTest extends AppTest {
         idle(1);
         waitFor("refresh", () -> rows(main) == Math.min(20, on.size()));
 
+        menu(main, R.id.id_statusPanel, 0);          // 全部, replaced by 下架 before its reply
         menu(main, R.id.id_statusPanel, 2);
         List<JSONObject> off = products("1", null);
         waitFor("下架", () -> rows(main) == off.size());
@@ -189,7 +190,7 @@ public class ProductTest extends AppTest {
         waitFor("list", () -> rows(main) > 0);
         int batches = server.state().getJSONArray("batches").length();
         Dialog d = apply(main);
-        String[] nums = {null, "", "0", "199", "3001"};
+        String[] nums = {"5", "", "0", "199", "3001"};      // "5" before a type: no amount yet
         String[] toasts = {"请选择类型", "请输入数量", "数量必须大于0", "申请数量不能小于200", "申请数量不能超过3000"};
         for (int i = 0; i < nums.length; i++) {
             if (i == 1) pick(d, 1);
@@ -207,6 +208,7 @@ public class ProductTest extends AppTest {
             waitFor("申请成功 " + n, () -> shown(R.id.id_title, "申请成功") != null);
             shown(R.id.id_title, "申请成功").findViewById(R.id.btn_confirm).performClick();
             assertEquals(++batches, server.state().getJSONArray("batches").length());
+            assertEquals("铜版纸", server.state().getJSONArray("batches").getJSONObject(batches - 1).getString("typeName"));
         }
     }
 
@@ -283,9 +285,9 @@ public class ProductTest extends AppTest {
         return text(d.getWindow().getDecorView(), id);
     }
 
-    /** Opens a filter menu of the product tab and picks its row. */
+    /** Opens a filter menu of the product tab and picks its row, letting no reply in between. */
     private static void menu(MainActivity main, int panel, int index) {
-        click(main, panel);
+        main.findViewById(panel).performClick();
         AdapterView<?> lv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.id_menuList);
         lv.performItemClick(null, index, index);

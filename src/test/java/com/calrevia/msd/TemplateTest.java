@@ -2,7 +2,9 @@ package com.calrevia.msd;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -63,6 +65,13 @@ public class TemplateTest extends AppTest {
             assertEquals(t.getString("id"), shadowOf(list).getNextStartedActivity().getStringExtra("templateId"));
             click(list, R.id.id_action);
             assertEquals("add", shadowOf(list).getNextStartedActivity().getStringExtra("operateType"));
+            long at = SystemClock.uptimeMillis();            // pull to refresh, and scroll before its reply
+            rv.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 100, 10, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_MOVE, 100, 600, 0));
+            rv.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_UP, 100, 600, 0));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            rv.scrollBy(0, 3000);
+            waitFor("refreshed", () -> rv.getAdapter().getItemCount() == 20);
         } finally {
             for (JSONObject t : extra) {
                 for (int i = 0; i < all.length(); i++) if (all.get(i) == t) all.remove(i);
@@ -83,6 +92,7 @@ public class TemplateTest extends AppTest {
         View rule = row(d, R.id.id_templateListView, 1);
         pick(rule, "北京", "上海");
         assertEquals("北京,上海", text(rule, R.id.id_address));
+        reopen(rule);
         type(rule, R.id.id_firstPart, "2");
         type(rule, R.id.id_firstCost, "12.00");
         type(rule, R.id.id_renewPart, "1");
@@ -91,6 +101,7 @@ public class TemplateTest extends AppTest {
         click(d, R.id.id_conditionAdd);
         View cond = row(d, R.id.id_conditionListView, 1);
         pick(cond, "江苏");
+        reopen(cond);
         type(cond, R.id.id_num, "4");
         click(d, R.id.id_commit);
         dismiss("模版信息保存成功");
@@ -245,6 +256,14 @@ public class TemplateTest extends AppTest {
         dialog.findViewById(R.id.id_commit).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(dialog.isShowing());
+    }
+
+    /** A second tap on the row's region opens the picker on the screen's provinces as they are. */
+    private static void reopen(View row) {
+        int provinces = TemplateDetailActivity.provinceList.size();
+        row.findViewById(R.id.id_address).performClick();
+        assertEquals(provinces, TemplateDetailActivity.provinceList.size());
+        ShadowDialog.getLatestDialog().dismiss();
     }
 
     private static String ids(String... names) throws Exception {

@@ -3,6 +3,7 @@ package com.calrevia.msd;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -86,6 +87,11 @@ public class UpdateTest extends AppTest {
         Dialog update = waitDialog(R.id.view_dialog_tv_title, "2.0");
         assertEquals(server.baseUrl() + "/files/msd_v_1.apk", Config.updateInfos.getAppDownloadUrl());
         assertEquals("修复已知问题", text(update.getWindow().getDecorView(), R.id.view_dialog_tv_content));
+        update.findViewById(R.id.view_dialog_button_ok).performClick();      // reading granted, writing not
+        assertTrue(update.isShowing());
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(main).getNextStartedActivity()
+                .getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         update.findViewById(R.id.view_dialog_button_ok).performClick();
         ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
         Dialog ask = waitDialog(R.id.id_title, "检测到有新版本，是否马上安装？");
@@ -102,6 +108,7 @@ public class UpdateTest extends AppTest {
     @Test
     public void settingsHelpAndFailedDownloadRetry() throws Exception {
         newVersion("0", "missing.apk");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = login();
         waitDialog(R.id.view_dialog_button_cancel, null).findViewById(R.id.view_dialog_button_cancel).performClick();
         click(main, R.id.id_setting);
@@ -113,8 +120,12 @@ public class UpdateTest extends AppTest {
                 text(help.getAdapter().getView(helps.length() - 1, null, help), R.id.id_content));
 
         click(setting, R.id.id_checkVersion);
-        waitDialog(R.id.view_dialog_tv_title, "2.0").findViewById(R.id.view_dialog_button_ok).performClick();
+        Dialog update = waitDialog(R.id.view_dialog_tv_title, "2.0");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);  // nowhere to save it
+        update.findViewById(R.id.view_dialog_button_ok).performClick();
         Dialog retry = waitDialog(R.id.id_title, "下载更新包失败，是否重新下载？");
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         retry.findViewById(R.id.btn_confirm).performClick();
         assertNotSame(retry, waitDialog(R.id.id_title, "下载更新包失败，是否重新下载？"));
     }

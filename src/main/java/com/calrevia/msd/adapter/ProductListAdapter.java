@@ -50,7 +50,7 @@ public abstract class ProductListAdapter extends SimpleAdapter {
     private TextView vTypeName, vAmount, vUnitPrice, vMinNum, vUnit;
     private EditText vNum;
     private ImageView vPic;
-    private String price, minNum, maxNum;
+    private String price, minNum, maxNum, typeNo;
     /**
      * Handed to qrCodeTypeAdapter in the constructor and never replaced, only cleared and
      * refilled.
@@ -173,9 +173,10 @@ public abstract class ProductListAdapter extends SimpleAdapter {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.toString().length() > 0) {
+                if (s.toString().length() > 0 && price != null) {
                     // Amount is unit price times quantity, e.g. price "0.5" and "3" typed gives
-                    // "1.5元". Emptying the field leaves the last amount shown.
+                    // "1.5元". Emptying the field, or typing before a type is picked, leaves the
+                    // last amount shown.
                     double amount = Double.valueOf(price) * Integer.parseInt(s.toString());
                     vAmount.setText(String.valueOf(amount) + "元");
                 }
@@ -228,9 +229,9 @@ public abstract class ProductListAdapter extends SimpleAdapter {
     }
 
     /**
-     * Picking a type sets price, minNum and maxNum, which the quantity watcher and the confirm
-     * checks read. It also clears the quantity and amount so no total from the old price stays
-     * visible.
+     * Picking a type sets price, minNum, maxNum and typeNo, which the quantity watcher, the confirm
+     * checks and apply read. It also clears the quantity and amount so no total from the old price
+     * stays visible.
      */
     private void showTypeList() {
         final Dialog dialog = new Dialog(context,
@@ -248,6 +249,7 @@ public abstract class ProductListAdapter extends SimpleAdapter {
                 // Name and spec are joined; confirm only checks that this text is non-empty.
                 vTypeName.setText(paperTypeList.get(position).getTypeName() + paperTypeList.get(position).getSpec());
                 price = paperTypeList.get(position).getUnitPrice();
+                typeNo = paperTypeList.get(position).getTypeNo();
                 vUnitPrice.setText("单价：" + price + "元/" + paperTypeList.get(position).getUnit());
                 minNum = paperTypeList.get(position).getMinNum();
                 maxNum = paperTypeList.get(position).getMaxNum();
@@ -273,12 +275,12 @@ public abstract class ProductListAdapter extends SimpleAdapter {
         LoadingDialog.Show(dialog, context);
         JSONObject params = new JSONObject();
         try {
-            // The merchant number comes from the first userInfo entry. Only product number and
-            // quantity come from the dialog; type is a constant.
+            // The merchant number comes from the first userInfo entry. Product number, quantity
+            // and the picked paper type come from the dialog.
             params.put("merNo", Config.userInfo.get(0).getUserNo());
             params.put("merchandiseNo", merchandiseNo);
             params.put("num", num);
-            params.put("type", "L40*30");
+            params.put("type", typeNo);
         } catch (Exception e) {
 
         }

@@ -96,7 +96,6 @@ public class TemplateConditionAdapter extends ArrayAdapter<TemplateConditionMode
         viewHandler.vAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                provinceList.clear();
                 // 省份从模板详情传过来
                 provinceList = TemplateDetailActivity.provinceList;
 

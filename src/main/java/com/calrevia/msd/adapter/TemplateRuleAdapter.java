@@ -102,7 +102,6 @@ public class TemplateRuleAdapter extends ArrayAdapter<TemplateRuleModel> {
         viewHandler.vAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                provinceList.clear();
                 // 省份从模板详情传过来
                 provinceList = TemplateDetailActivity.provinceList;
 

@@ -24,6 +24,10 @@ public class QRCodeTypeModel {
         this.unit = unit;
     }
 
+    public String getTypeNo() {
+        return typeNo;
+    }
+
     public String getTypeName() {
         return typeName;
     }

@@ -164,7 +164,7 @@ public class HttpRequestUtils {
 	public static void uploadFile(Context context,String url, File file,
 								long timeOut, StringCallback callback) {
 		if (NetworkUtils.isNetworkConnected(context)) {
-			OkHttpUtils.postFile().url(url).file(file).build().execute(callback);
+			OkHttpUtils.postFile().url(url).file(file).build().connTimeOut(timeOut).execute(callback);
 		} else
 			DataUtils.showToast(context, "当前网络不可用,请检查网络");
 	}

@@ -111,6 +111,7 @@ public class HttpUtils {
                             while ((line = br.readLine()) != null) {
                                 json += line.trim();
                             }
+                            br.close();
                             System.out.println(apiUrl + "结果：" + json.toString());
                             JSONObject oj = new JSONObject(json.toString());
 

@@ -100,7 +100,7 @@ public class UpdateApk {
         ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // 调用6.0权限管理
-                if (DataUtils.checkPermission((Activity) context, Manifest.permission.READ_EXTERNAL_STORAGE, "存储", 1001)) {
+                if (DataUtils.checkPermission((Activity) context, Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储", 1001)) {
                     dialog.dismiss();
                     downLoadApk();
                 }
@@ -278,6 +278,10 @@ public class UpdateApk {
                     }
                 }
             });
+        } else {
+            // Without external storage there is nowhere to write the package: as a failed download.
+            pd.dismiss();
+            reDownLoad();
         }
     }
 

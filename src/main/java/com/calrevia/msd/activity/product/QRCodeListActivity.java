@@ -47,6 +47,11 @@ public class QRCodeListActivity extends BaseActivity {
     private ArrayList<QRCodeModel> qrcodeList = new ArrayList();
     private Handler handler;
     private boolean fistFlag = true;
+    /**
+     * Counts the queries that start again from page 1. A reply to an earlier one is dropped, so a
+     * new search or refresh never gets the old query's rows appended.
+     */
+    private int queryNo;
 
     @BindView(R.id.id_empty_panel)
     LinearLayout vEmptyPanel;
@@ -72,6 +77,7 @@ public class QRCodeListActivity extends BaseActivity {
                 // previous filter are not kept.
                 nextPage = 1;
                 qrcodeList.clear();
+                qrCodeListAdapter.notifyDataSetChanged();
                 queryProduct();
                 break;
         }
@@ -110,6 +116,7 @@ public class QRCodeListActivity extends BaseActivity {
                     public void run() {
                         nextPage = 1;
                         qrcodeList.clear();
+                        qrCodeListAdapter.notifyDataSetChanged();
                         queryProduct();
                     }
                 }, 1000);
@@ -128,6 +135,8 @@ public class QRCodeListActivity extends BaseActivity {
             LoadingDialog.Show(dialog, context);
             fistFlag = false;
         }
+        if (nextPage == 1) queryNo++;
+        final int no = queryNo;
 
         JSONObject params = new JSONObject();
         try {
@@ -146,6 +155,7 @@ public class QRCodeListActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 LoadingDialog.Dismiss(dialog,context);
+                if (no != queryNo) return;
                 try {
                     // Stays 0 when the response code is not 0000, which also marks the list as
                     // having no more pages.
@@ -193,6 +203,9 @@ public class QRCodeListActivity extends BaseActivity {
                     vRecyclerView.completeLoad();
                 } catch (Exception ex) {
                     System.out.println(ex.toString());
+                    qrCodeListAdapter.notifyDataSetChanged();
+                    vRecyclerView.completeRefresh();
+                    vRecyclerView.completeLoad();
                 }
             }
         });

@@ -107,6 +107,7 @@ public class TemplateListActivity extends BaseActivity {
                         // The response handler always appends, so the list is cleared first to
                         // make a refresh replace the rows.
                         templateList.clear();
+                        templateAdapter.notifyDataSetChanged();
                         queryData();
                     }
                 }, 1000);
@@ -194,6 +195,9 @@ public class TemplateListActivity extends BaseActivity {
                     vRecyclerView.completeLoad();
                 } catch (Exception e) {
                     System.out.println(e.toString());
+                    templateAdapter.notifyDataSetChanged();
+                    vRecyclerView.completeRefresh();
+                    vRecyclerView.completeLoad();
                 }
             }
         });
@@ -221,6 +225,7 @@ public class TemplateListActivity extends BaseActivity {
             case 1000:// 模板明细编辑返回
                 nextPage = 1;
                 templateList.clear();
+                templateAdapter.notifyDataSetChanged();
                 queryData();
                 break;
             default:

@@ -145,6 +145,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 vPwd.setHint("请输入密码");
                 vPwd.setText("");
                 vPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                // The password starts masked again, so the toggle starts from hidden too.
+                pwdVisible = false;
+                ((ImageView) findViewById(R.id.id_pwdStatus)).setImageResource(R.mipmap.icon_pwd_hint);
                 break;
             case R.id.id_back:
                 showDialog();
@@ -314,6 +317,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             showDialog();
+            // Handled here, so the system does not finish the activity behind the dialog.
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -73,6 +73,11 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
      */
     private boolean fistFlag = true;          // 是否第一次进入
     /**
+     * Counts the queries that start again from page 1. A reply to an earlier one is dropped, so a
+     * filter change or refresh never gets the old query's rows appended.
+     */
+    private int queryNo;
+    /**
      * Sent as "stt". It starts at "0", the id of the 上架 entry in sttList, so the first load asks
      * for that status.
      */
@@ -142,6 +147,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
                     public void run() {
                         nextPage = 1;
                         productlist.clear();
+                        productListAdapter.notifyDataSetChanged();
                         queryProduct();
                     }
                 }, 1000);
@@ -198,6 +204,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
                 bigType = bigTypeList.get(arg2).getOptionId();
                 nextPage = 1;
                 productlist.clear();
+                productListAdapter.notifyDataSetChanged();
                 queryProduct();
                 vType.setText(bigTypeList.get(arg2).getOptionTitle());
                 pm_type.dismiss();
@@ -220,6 +227,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
                 stt = sttList.get(arg2).getOptionId();
                 nextPage = 1;
                 productlist.clear();
+                productListAdapter.notifyDataSetChanged();
                 queryProduct();
 
                 vStatus.setText(sttList.get(arg2).getOptionTitle());
@@ -230,9 +238,9 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Loads the categories for the merchant in Config.userInfo.get(0). On "0000" the items are
-     * appended to bigTypeList and pm_type is built. On any other code or a parse error bigTypeList
-     * stays as it was, and the next type-panel click retries.
+     * Loads the categories for the merchant in Config.userInfo.get(0). On "0000" bigTypeList is
+     * filled anew and pm_type is built. On any other code or a parse error pm_type is not built,
+     * and the next type-panel click retries.
      */
     private void queryBigTypeList() {
         final Dialog dialog = LoadingDialog.createLoadingDialog(context, "正在加载中...");
@@ -252,6 +260,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
                     String respCode = msg.getData().getString("respCode");
 
                     if ("0000".equals(respCode)) {
+                        bigTypeList.clear();
                         JSONArray tmplist = new JSONObject(msg.obj.toString()).getJSONArray("result");
                         JSONObject item;
                         for (int i = 0; i < tmplist.length(); i++) {
@@ -280,6 +289,8 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
             LoadingDialog.Show(dialog, context);
             fistFlag = false;
         }
+        if (nextPage == 1) queryNo++;
+        final int no = queryNo;
 
         JSONObject params = new JSONObject();
         try {
@@ -296,6 +307,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
             @Override
             public void handleMessage(Message msg) {
                 LoadingDialog.Dismiss(dialog, context);
+                if (no != queryNo) return;
                 try {
                     JSONObject json;
                     JSONArray list;
@@ -348,6 +360,9 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
                     vRecyclerView.completeLoad();
                 } catch (Exception e) {
                     System.out.println("报错"+e.toString());
+                    productListAdapter.notifyDataSetChanged();
+                    vRecyclerView.completeRefresh();
+                    vRecyclerView.completeLoad();
                 }
             }
         });
@@ -374,9 +389,9 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
                 vStatusPanel.setBackgroundColor(getResources().getColor(R.color.white));
                 vType.setTextColor(getResources().getColor(R.color.toorbar));
                 vStatus.setTextColor(getResources().getColor(R.color.gray4));
-                // pm_type exists only after a successful category load. With an empty bigTypeList
-                // the click fetches the categories again instead of showing the menu.
-                if (bigTypeList.size() > 0) {
+                // pm_type exists only after a successful category load. Until then the click
+                // fetches the categories again instead of showing the menu.
+                if (pm_type != null) {
                     pm_type.showAsDropDown(v);
                 } else {
                     queryBigTypeList();
@@ -420,6 +435,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
         if(resultCode == 1000){
             nextPage = 1;
             productlist.clear();
+            productListAdapter.notifyDataSetChanged();
             queryProduct();
         }
     }
