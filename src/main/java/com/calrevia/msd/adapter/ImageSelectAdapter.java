@@ -72,10 +72,10 @@ public class ImageSelectAdapter extends ArrayAdapter<String> {
             public void onClick(View v) {
                 // Removes the same position from the adapter and from pathsList to keep them
                 // aligned. It then reports the position to mHandle before redrawing.
-                ImageSelectAdapter.this.remove(getItem(position));
+                remove(getItem(position));
                 pathsList.remove(position);
                 sendMessage(position);
-                ImageSelectAdapter.this.notifyDataSetChanged();
+                notifyDataSetChanged();
 
             }
         });

@@ -178,7 +178,7 @@ public abstract class ProductListAdapter extends SimpleAdapter {
                     // "1.5元". Emptying the field, or typing before a type is picked, leaves the
                     // last amount shown.
                     double amount = Double.valueOf(price) * Integer.parseInt(s.toString());
-                    vAmount.setText(String.valueOf(amount) + "元");
+                    vAmount.setText(amount + "元");
                 }
             }
 

@@ -72,7 +72,7 @@ public class MyPushIntentService extends UmengMessageService {
         PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        android.app.Notification notification = new Notification();
+        Notification notification = new Notification();
         notification.icon = R.mipmap.ic_launcher;
         notification.tickerText = msg.text;
         notification.sound = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notify_sound);

@@ -88,7 +88,7 @@ public class HttpRequestUtils {
 			}
 			// This changes the caller's headers map, which keeps the "sign" entry afterwards.
 			// Newlines are removed so the value fits on one header line.
-			headers.put("sign", (resultP).replace("\n", ""));
+			headers.put("sign", resultP.replace("\n", ""));
 			// This runs after signing, so the signature is computed over params as they were
 			// passed in.
 			MapReplaceNullUtil.replaceNullValue(params);
@@ -126,7 +126,7 @@ public class HttpRequestUtils {
 			} catch (Exception e) {
 				Log.i("Sign Error", e.toString());
 			}
-			headers.put("sign", (resultP).replace("\n", ""));
+			headers.put("sign", resultP.replace("\n", ""));
 			MapReplaceNullUtil.replaceNullValue(params);
 			PostFormBuilder pb = OkHttpUtils.post().url(url).headers(headers).params(params);
 			// Each file is sent with its map key as both form field name and file name. files must

@@ -89,7 +89,7 @@ public class HttpUtils {
                         }
                         // This must come before connect(), because request properties cannot be
                         // changed once the connection is open.
-                        connection.setRequestProperty("sign", (resultP).replace("\n", ""));
+                        connection.setRequestProperty("sign", resultP.replace("\n", ""));
                         connection.connect();
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append(paramsStr);
@@ -112,8 +112,8 @@ public class HttpUtils {
                                 json += line.trim();
                             }
                             br.close();
-                            System.out.println(apiUrl + "结果：" + json.toString());
-                            JSONObject oj = new JSONObject(json.toString());
+                            System.out.println(apiUrl + "结果：" + json);
+                            JSONObject oj = new JSONObject(json);
 
                             // The body's respCode, not the HTTP status, ends the session. The push
                             // alias is removed, all notifications are cleared, and login starts in

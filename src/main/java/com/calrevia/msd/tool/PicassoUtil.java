@@ -51,7 +51,7 @@ public class PicassoUtil {
 
             // 图片加载
 
-            ImageLoader.getInstance().displayImage(String.valueOf(url), v, options);
+            ImageLoader.getInstance().displayImage(url, v, options);
         } else
             Picasso.with(context).load(R.mipmap.default_error).into(v);
     }

@@ -51,8 +51,8 @@ public class UpdateApk {
             // An APK already downloaded for that code is reused, skipping the download. For
             // example, code 12 maps to exstart_msd/msd_v_12.apk under external storage. It is
             // still verified in installApk.
-            if (DataUtils.fileIsExists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "exstart_msd" + "/" + "msd_v_" + String.valueOf(Config.updateInfos.getNewVerCode()) + ".apk")) {
-                File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "exstart_msd" + "/" + "msd_v_" + String.valueOf(Config.updateInfos.getNewVerCode()) + ".apk");
+            if (DataUtils.fileIsExists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "exstart_msd" + "/" + "msd_v_" + Config.updateInfos.getNewVerCode() + ".apk")) {
+                File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "exstart_msd" + "/" + "msd_v_" + Config.updateInfos.getNewVerCode() + ".apk");
                 askToUpdate(f);
             } else {
                 NewVersionUpdate(context);
@@ -69,8 +69,8 @@ public class UpdateApk {
         System.out.println("版本号" + versionCode + "/" + Config.updateInfos.getNewVerCode());
         // 判断是否需要更新
         if (Config.updateInfos.getNewVerCode() > versionCode) {
-            if (DataUtils.fileIsExists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "exstart_msd" + "/" + "msd_v_" + String.valueOf(Config.updateInfos.getNewVerCode()) + ".apk")) {
-                File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "exstart_msd" + "/" + "msd_v_" + String.valueOf(Config.updateInfos.getNewVerCode()) + ".apk");
+            if (DataUtils.fileIsExists(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "exstart_msd" + "/" + "msd_v_" + Config.updateInfos.getNewVerCode() + ".apk")) {
+                File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "exstart_msd" + "/" + "msd_v_" + Config.updateInfos.getNewVerCode() + ".apk");
                 askToUpdate(f);
             } else {
                 NewVersionUpdate(paramContext);
@@ -227,7 +227,7 @@ public class UpdateApk {
             // 获取SD卡对应的存储目录
             final String destFileDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "exstart_msd";
             // 文件名
-            final String destFileName = "msd_v_" + String.valueOf(Config.updateInfos.getNewVerCode()) + ".apk";
+            final String destFileName = "msd_v_" + Config.updateInfos.getNewVerCode() + ".apk";
 
             HttpRequestUtils.downloadFile(mContext, path, new MyFileCallBack(destFileDir, destFileName) {
 
@@ -324,7 +324,7 @@ public class UpdateApk {
             // 获取SD卡对应的存储目录
             final String destFileDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "exstart_msd";
             // 文件名
-            final String destFileName = "msd_v_" + String.valueOf(Config.updateInfos.getNewVerCode()) + ".apk";
+            final String destFileName = "msd_v_" + Config.updateInfos.getNewVerCode() + ".apk";
             HttpRequestUtils.downloadFile(mContext, path, new MyFileCallBack(destFileDir, destFileName) {
 
                 @Override

@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // With a translucent status bar the layout draws under it. The padding below pushes vTop
         // down by the status bar height on the same API levels.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         int w = View.MeasureSpec.makeMeasureSpec(0,
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 View.MeasureSpec.UNSPECIFIED);
         vTop.measure(w, h);
         //设置避开状态栏高度
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             vTop.setPadding(0, DataUtils.getStatusBarHeight(context), 0, 0);
         }
         findViewById(R.id.id_back).setOnClickListener(this);

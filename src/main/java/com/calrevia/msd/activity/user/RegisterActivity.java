@@ -276,7 +276,7 @@ public class RegisterActivity extends BaseActivity {
 
                     String respCode = msg.getData().getString("respCode");
                     if ("0000".equals(respCode)) {
-                        ShowDialog.init(RegisterActivity.this.context, "注册成功", 1000, true);
+                        ShowDialog.init(context, "注册成功", 1000, true);
                     } else {
                         // On failure, shows the server's own message.
                         DataUtils.showToast(context, msg.getData().getString("respMsg"));
