@@ -91,13 +91,11 @@ public class HttpUtils {
                         // changed once the connection is open.
                         connection.setRequestProperty("sign", resultP.replace("\n", ""));
                         connection.connect();
-                        StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(paramsStr);
                         OutputStream output = connection.getOutputStream();
 
                         // getBytes() uses the platform default charset. getResponseCode() below
                         // completes the request.
-                        output.write(stringBuilder.toString().getBytes());
+                        output.write(paramsStr.getBytes());
 
                         if (connection.getResponseCode() == 200) {
 

@@ -76,8 +76,6 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     @Override
     @OnClick({R.id.tx_getcode, R.id.id_commit, R.id.id_userno_delete, R.id.id_code_delete, R.id.id_pwd1_delete, R.id.id_pwd2_delete})
     public void onClick(View v) {
-        Intent intent = new Intent();
-        Bundle bundle = new Bundle();
         switch (v.getId()) {
             case R.id.tx_getcode://获取短信校验码
                 VerifyUtil.getCode(tx_phone.getText().toString(), "03", btn_getcode, context);
