@@ -160,12 +160,8 @@ public class HttpUtils {
                         msg.setData(bundle);
                         handler.sendMessage(msg);
                     }
-                } catch (Throwable t) {
-                    try {
-                        throw t;
-                    } catch (Exception e) {
-                        Log.e("HTTPS TEST", e.getMessage());
-                    }
+                } catch (Exception e) {
+                    Log.e("HTTPS TEST", e.getMessage());
                 }
             }
         }).start();
