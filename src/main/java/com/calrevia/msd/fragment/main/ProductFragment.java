@@ -189,7 +189,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Builds pm_type from bigTypeList. titles[i] and bigTypeList.get(i) share an index, so the
-     * click handler can read the chosen category by arg2.
+     * click handler can read the chosen category by position.
      */
     public void initTypePopup() {
         String[] titles = new String[bigTypeList.size()];
@@ -200,13 +200,13 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
         pm_type.addItems(titles);
         pm_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                bigType = bigTypeList.get(arg2).getOptionId();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                bigType = bigTypeList.get(position).getOptionId();
                 nextPage = 1;
                 productlist.clear();
                 productListAdapter.notifyDataSetChanged();
                 queryProduct();
-                vType.setText(bigTypeList.get(arg2).getOptionTitle());
+                vType.setText(bigTypeList.get(position).getOptionTitle());
                 pm_type.dismiss();
                 // Jumps back to the top so the first page of the new query is in view.
                 vRecyclerView.scrollToPosition(0);
@@ -223,14 +223,14 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
         pm_stt.addItems(titles);
         pm_stt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                stt = sttList.get(arg2).getOptionId();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                stt = sttList.get(position).getOptionId();
                 nextPage = 1;
                 productlist.clear();
                 productListAdapter.notifyDataSetChanged();
                 queryProduct();
 
-                vStatus.setText(sttList.get(arg2).getOptionTitle());
+                vStatus.setText(sttList.get(position).getOptionTitle());
                 pm_stt.dismiss();
                 vRecyclerView.scrollToPosition(0);
             }
@@ -407,7 +407,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
         listView.setAdapter(actionAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position follows the order of actionList.
                 if(position == 0){                                           // 新增商品
                     Intent intent =  new Intent(context, ProductAddActivity.class);
