@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs (J1-J6, J19-J22, J25) and the input checks of their forms. */
+/** The account jobs and the input checks of their forms. */
 public class AccountTest extends AppTest {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17-J18: the order tab, shipping an order, the waybill scanner. */
+/** The order tab, shipping an order, the waybill scanner. */
 public class OrderTest extends AppTest {
     private static final List<String> STATUS = Arrays.asList("00待付款", "01下单/待付款", "02取消订单", "04交易完成",
             "05过期作废", "06已收货", "07系统确认收货", "08已发货");

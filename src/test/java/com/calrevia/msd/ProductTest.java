@@ -40,11 +40,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8-J12: product list, QR-code labels, add and edit a product, batch search; then their rules. */
+/** Product list, QR-code labels, add and edit a product, batch search; then their rules. */
 public class ProductTest extends AppTest {
 
     @Test
-    public void j8ProductListFiltersPagesRefreshesAndOpens() throws Exception {
+    public void productListFiltersPagesRefreshesAndOpens() throws Exception {
         MainActivity main = login();
         List<JSONObject> on = products("0", null);
         waitFor("page 1", () -> rows(main) == Math.min(20, on.size()));
@@ -81,7 +81,7 @@ public class ProductTest extends AppTest {
     }
 
     @Test
-    public void j9ApplyForLabels() throws Exception {
+    public void applyForLabels() throws Exception {
         MainActivity main = login();
         waitFor("list", () -> rows(main) > 0);
         String no = products("0", null).get(0).getString("merchandiseNo");
@@ -102,7 +102,7 @@ public class ProductTest extends AppTest {
     }
 
     @Test
-    public void j10AddProduct() throws Exception {
+    public void addProduct() throws Exception {
         MainActivity main = login();
         waitFor("list", () -> rows(main) > 0);
         ProductAddActivity add = openAdd(main);
@@ -144,7 +144,7 @@ public class ProductTest extends AppTest {
     }
 
     @Test
-    public void j11EditPriceAndTakeOffShelf() throws Exception {
+    public void editPriceAndTakeOffShelf() throws Exception {
         MainActivity main = login();
         waitFor("list", () -> rows(main) > 0);
         JSONObject g = products("0", null).get(0);
@@ -163,7 +163,7 @@ public class ProductTest extends AppTest {
     }
 
     @Test
-    public void j12SearchBatchesByProduct() throws Exception {
+    public void searchBatchesByProduct() throws Exception {
         MainActivity main = login();
         click(main, R.id.id_action);
         menuList().performItemClick(null, 1, 1);

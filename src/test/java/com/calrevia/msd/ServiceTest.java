@@ -55,7 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 (push message) and J26 (HTTP helpers), HttpUtils' NETWORK_ERROR; requests caught by a small server here. */
+/** The push message and the HTTP helpers, HttpUtils' NETWORK_ERROR; requests caught by a small server here. */
 public class ServiceTest extends AppTest {
     private static final String OK = "{\"respCode\":\"0000\",\"respMsg\":\"成功\",\"data\":{}}";
     private static final String CERT = "MIIBcTCCARegAwIBAgIUOavbKZk7UwXslAR8BiDnc1j9d14wCgYIKoZIzj0EAwIwDjEMMAoGA1UEAwwDbXNk"

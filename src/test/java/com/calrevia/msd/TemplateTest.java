@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J16: freight templates, and the checks of the template form. */
+/** Freight templates, and the checks of the template form. */
 public class TemplateTest extends AppTest {
 
     @Test

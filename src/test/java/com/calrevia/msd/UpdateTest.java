@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7, J23 and the update rules; the stored user (FinalDb where and update) through login. */
+/** The main screen and settings with their update checks, and the update rules; the stored user (FinalDb where and update) through login. */
 public class UpdateTest extends AppTest {
     private JSONObject seed;
 
