@@ -30,8 +30,8 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                System.out.println("推送注册失败：" + s + "," + s1);
+            public void onFailure(String errCode, String errDesc) {
+                System.out.println("推送注册失败：" + errCode + "," + errDesc);
             }
         });
         mPushAgent.setPushIntentServiceClass(MyPushIntentService.class);
